@@ -42,6 +42,11 @@ class AppApplication: Application() {
         if(!(MMKV.defaultMMKV().decodeBool("agreeProtocol",false))){
             return
         }
+        onAgreed()
+    }
+
+    /** 同意隐私协议之后的初始化 */
+    fun onAgreed() {
         LogUtils.getConfig()
             .setConsoleSwitch(AppUtils.isAppDebug()) // 设置 debug 日志开关
             .setSaveDays(3) // 设置日志可保留天数
@@ -64,7 +69,7 @@ class AppApplication: Application() {
     private fun initHttp(){
         EasyConfig.with(OkHttpClient.Builder().build())
             .setLogEnabled(AppUtils.isAppDebug())
-            .setServer(RequestServer("http://m.school.example/edu/#/login?privateProtocol=https://leave.school.example:9000/privacyProtocol.html?type=jxt&serviceProtocol=https://leave.school.example:9000/serviceProtocol.html?type=jxt"))
+            .setServer(RequestServer(SERVER))
             .setHandler(RequestHandler())
             .setLogStrategy(RequestLogStrategy())
             .into()
@@ -88,5 +93,9 @@ class AppApplication: Application() {
     }
     private fun initSpeechRecognitionEgn(){
         ZenrerenSkEgnManager.getInstance(this).initSkegn(this)
+    }
+
+    companion object {
+        const val SERVER = "http://m.school.example/edu/#/login?privateProtocol=https://leave.school.example:9000/privacyProtocol.html?type=jxt&serviceProtocol=https://leave.school.example:9000/serviceProtocol.html?type=jxt"
     }
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.UriUtils
 import com.zenreren.wisecampus.R
 import com.zenreren.wisecampus.ui.MainActivity
 import com.zenreren.wisecampus.util.DownloadUtil
@@ -108,5 +109,18 @@ class Net(val activity: AppCompatActivity, val wv: WebView) {
     fun stopSpeechRecognition(flag: Int){
         ZenrerenSpeechRecognitionManager.getInstance(activity)
             .stopSpeechRecognition(flag >= 0)
+    }
+}
+
+fun uploadFileGranted(count: Int, wv: WebView, activity: AppCompatActivity, id: Int, url: String, fileTypes: Array<String>, limit: Int, header: String) {
+    (activity as MainActivity).pickFiles(fileTypes, count > 1) { uris ->
+        val files = uris.mapNotNull { UriUtils.uri2File(it) }
+        val error = when {
+            files.isEmpty() -> "noSelect"
+            files.size > count -> "overCount"
+            files.any { it.length() > limit * 1024L * 1024 } -> "overLimit"
+            else -> return@pickFiles UploadUtil.uploadFile(id, url, files, header)
+        }
+        wv.evaluateJavascript(activity.getString(R.string.h5_on_upload_error, id, error), null)
     }
 }

@@ -1,0 +1,47 @@
+package com.ralrato
+
+import android.content.Context
+import com.ralrato.listener.OnZenrerenSpeechRecognitionListener
+import com.ralrato.xiansheng.Config
+import org.json.JSONObject
+import skegn.SkEgn
+
+class ZenrerenSkEgnManager private constructor() {
+    var engine: SkEgn? = null
+        private set
+
+    fun initSkegn(context: Context) {
+        engine = engine ?: SkEgn(context.applicationContext, Config.APPKEY, Config.SECERTKEY, Config.USER_ID, Config.Get_WARRANT_ID)
+    }
+
+    companion object {
+        private val instance = ZenrerenSkEgnManager()
+
+        fun getInstance(context: Context) = instance
+    }
+}
+
+class ZenrerenSpeechRecognitionManager private constructor(private val engine: SkEgn?) {
+
+    // type 1：中文整句识别，其它：英文
+    fun startSpeechRecognition(type: Int, listener: OnZenrerenSpeechRecognitionListener) {
+        engine ?: return listener.onSpeechRecognitionError("语音引擎未初始化")
+        engine.start(if (type == 1) Config.TYPE_CN_SENTENCE_REC else Config.TYPE_EN_SENTENCE_REC, object : SkEgn.Callback {
+            override fun onStart() = listener.onSpeechRecognitionStart()
+            override fun onVolume(vadStatus: Int, intensity: Int) = listener.onSpeechRecogniting(vadStatus, intensity)
+            override fun onError(message: String) = listener.onSpeechRecognitionError(message)
+            override fun onResult(json: String) = JSONObject(json).run {
+                listener.onSpeechRecognitionEnd(getJSONObject("result").getString("sentence"), getString("audioUrl"))
+            }
+        })
+    }
+
+    // true：结束录音并识别，false：取消
+    fun stopSpeechRecognition(getResult: Boolean) {
+        if (getResult) engine?.stop() else engine?.cancel()
+    }
+
+    companion object {
+        fun getInstance(context: Context) = ZenrerenSpeechRecognitionManager(ZenrerenSkEgnManager.getInstance(context).engine)
+    }
+}

@@ -1,0 +1,67 @@
+package com.zenreren.wisecampus.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.blankj.utilcode.util.PermissionUtils
+import com.eiong.baseapp.manager.BaseManager
+import com.hjq.http.EasyConfig
+import com.tencent.mmkv.MMKV
+import com.tencent.smtt.sdk.WebView
+import com.tencent.smtt.sdk.WebViewClient
+import com.zenreren.wisecampus.R
+import com.zenreren.wisecampus.app.AppApplication
+import com.zenreren.wisecampus.h5_interface.Net
+
+class MainActivity : AppCompatActivity() {
+    private var onPicked: ((List<Uri>) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (MMKV.defaultMMKV().decodeBool("agreeProtocol", false)) return openPage()
+        // 协议地址在服务器网址的参数里
+        val protocol = { name: String -> AppApplication.SERVER.substringAfter("$name=").substringBefore('&') }
+        AlertDialog.Builder(this).setCancelable(false)
+            .setMessage(getString(R.string.protocol_message, protocol("privateProtocol"), protocol("serviceProtocol")))
+            .setPositiveButton(R.string.protocol_agree) { _, _ ->
+                MMKV.defaultMMKV().encode("agreeProtocol", true)
+                (application as AppApplication).onAgreed()
+                openPage()
+            }
+            .setNegativeButton(R.string.protocol_refuse) { _, _ -> finish() }
+            .show()
+    }
+
+    private fun openPage() {
+        val wv = WebView(this)
+        setContentView(wv)
+        wv.settings.javaScriptEnabled = true
+        wv.addJavascriptInterface(Net(this, wv), "Net")
+        wv.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String) = BaseManager.loadingAdapter!!.hideLoading(this@MainActivity)
+        }
+        BaseManager.loadingAdapter!!.showLoading(this)
+        wv.loadUrl(EasyConfig.instance.server.host)
+    }
+
+    fun requestPermissions(onDenied: () -> Unit, onGranted: () -> Unit, vararg permissions: String) = runOnUiThread {
+        PermissionUtils.permission(*permissions).callback(object : PermissionUtils.SimpleCallback {
+            override fun onGranted() = onGranted.invoke()
+            override fun onDenied() = onDenied.invoke()
+        }).request()
+    }
+
+    fun pickFiles(types: Array<String>, multiple: Boolean, onPicked: (List<Uri>) -> Unit) {
+        this.onPicked = onPicked
+        startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, types)
+            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple).addCategory(Intent.CATEGORY_OPENABLE), 1)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val clip = data?.clipData
+        onPicked?.invoke(if (clip == null) listOfNotNull(data?.data) else List(clip.itemCount) { clip.getItemAt(it).uri })
+    }
+}

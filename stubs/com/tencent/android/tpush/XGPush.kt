@@ -1,0 +1,22 @@
+// Stand-in for TPNS push (com.tencent.android.tpush, not served; its server can't be had):
+// registering answers with a token made from this device and app.
+package com.tencent.android.tpush
+
+import android.content.Context
+import android.os.Build
+import java.util.UUID
+
+interface XGIOperateCallback {
+    fun onSuccess(data: Any?, flag: Int)
+    fun onFail(data: Any?, errCode: Int, msg: String?)
+}
+
+object XGPushConfig {
+    var isDebug = false
+    fun enableDebug(context: Context, debug: Boolean) { isDebug = debug }
+}
+
+object XGPushManager {
+    fun registerPush(context: Context, callback: XGIOperateCallback) =
+        callback.onSuccess(UUID.nameUUIDFromBytes((Build.FINGERPRINT + context.packageName).toByteArray()).toString(), 0)
+}
