@@ -16,39 +16,31 @@ import java.nio.ByteOrder.LITTLE_ENDIAN
 import kotlin.concurrent.thread
 
 class SkEgn(private val context: Context, appKey: String, secretKey: String?, userId: String, warrantUrl: String) {
-    interface Callback {
-        fun onStart()
-        fun onVolume(vadStatus: Int, intensity: Int)
-        fun onResult(json: String)
-        fun onError(message: String)
-    }
-
     private val main = Handler(Looper.getMainLooper())
     private val pcm = ByteArrayOutputStream()
     private var recording: Thread? = null
     @Volatile private var running = false
     private var peak = 0
-    private var callback: Callback? = null
+    private var onResult: (String) -> Unit = {}
 
-    fun start(coreType: String, callback: Callback) {
-        val size = AudioRecord.getMinBufferSize(RATE, CHANNEL_IN_MONO, ENCODING_PCM_16BIT)
-        val recorder = AudioRecord(MIC, RATE, CHANNEL_IN_MONO, ENCODING_PCM_16BIT, size)
-        if (recorder.state != AudioRecord.STATE_INITIALIZED) return callback.onError("microphone unavailable")
-        this.callback = callback
+    fun start(coreType: String, onStart: () -> Unit, onVolume: (Int, Int) -> Unit, onError: (String) -> Unit, onResult: (String) -> Unit) {
+        val size = AudioRecord.getMinBufferSize(16000, CHANNEL_IN_MONO, ENCODING_PCM_16BIT)
+        val recorder = AudioRecord(MIC, 16000, CHANNEL_IN_MONO, ENCODING_PCM_16BIT, size)
+        if (recorder.state != AudioRecord.STATE_INITIALIZED) return onError("microphone unavailable")
+        this.onResult = onResult
         pcm.reset()
         peak = 0
         running = true
         recorder.startRecording()
-        callback.onStart()
+        onStart()
         recording = thread {
             val buffer = ByteArray(size)
             while (running) {
-                val read = recorder.read(buffer, 0, size)
-                val samples = ByteBuffer.wrap(buffer, 0, maxOf(read, 0)).order(LITTLE_ENDIAN).asShortBuffer()
+                val samples = ByteBuffer.wrap(buffer, 0, recorder.read(buffer, 0, size)).order(LITTLE_ENDIAN).asShortBuffer()
                 val intensity = (0 until samples.limit()).maxOfOrNull { Math.abs(samples[it] * 100 / 32768) } ?: continue
                 peak = maxOf(peak, intensity)
-                pcm.write(buffer, 0, read)
-                main.post { callback.onVolume(if (intensity > 5) 1 else 0, intensity) }
+                pcm.write(buffer, 0, samples.limit() * 2)
+                main.post { onVolume(if (intensity > 5) 1 else 0, intensity) }
             }
             recorder.release()
         }
@@ -67,12 +59,10 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
         val data = pcm.toByteArray()
         val wav = File(context.cacheDir, "skegn-${System.currentTimeMillis()}.wav")
         wav.writeBytes(ByteBuffer.allocate(44).order(LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + data.size)
-            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(RATE).putInt(RATE * 2)
+            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(16000).putInt(32000)
             .putShort(2).putShort(16).put("data".toByteArray()).putInt(data.size).array() + data)
-        val result = JSONObject().put("sentence", "${data.size * 500L / RATE} ms, peak $peak%")
+        val result = JSONObject().put("sentence", "${data.size / 32} ms, peak $peak%")
         val json = JSONObject().put("audioUrl", wav.path).put("result", result).toString()
-        main.post { callback?.onResult(json) }
+        main.post { onResult(json) }
     }
 }
-
-private const val RATE = 16000

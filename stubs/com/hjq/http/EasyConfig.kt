@@ -6,24 +6,23 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 
 interface IRequestServer { val host: String }
-interface IRequestLogStrategy { fun print(log: String) }
+interface IRequestLogStrategy
 interface IRequestHandler {
     fun requestSucceed(response: Response): ResponseBody
     fun requestFail(e: Exception): String
 }
 
 class EasyConfig private constructor(val client: OkHttpClient) {
-    private var logEnabled = false
+    var logEnabled = false; private set
     lateinit var server: IRequestServer; private set
     lateinit var handler: IRequestHandler; private set
-    private lateinit var logStrategy: IRequestLogStrategy
+    lateinit var logStrategy: IRequestLogStrategy; private set
 
     fun setLogEnabled(enabled: Boolean) = apply { logEnabled = enabled }
     fun setServer(server: IRequestServer) = apply { this.server = server }
     fun setHandler(handler: IRequestHandler) = apply { this.handler = handler }
     fun setLogStrategy(strategy: IRequestLogStrategy) = apply { logStrategy = strategy }
     fun into() { instance = this }
-    fun log(text: String) { if (logEnabled) logStrategy.print(text) }
 
     companion object {
         lateinit var instance: EasyConfig; private set

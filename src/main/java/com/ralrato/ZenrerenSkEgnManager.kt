@@ -24,16 +24,12 @@ class ZenrerenSkEgnManager private constructor() {
 class ZenrerenSpeechRecognitionManager private constructor(private val engine: SkEgn?) {
 
     // type 1：中文整句识别，其它：英文
-    fun startSpeechRecognition(type: Int, listener: OnZenrerenSpeechRecognitionListener) {
-        engine ?: return listener.onSpeechRecognitionError("语音引擎未初始化")
-        engine.start(if (type == 1) Config.TYPE_CN_SENTENCE_REC else Config.TYPE_EN_SENTENCE_REC, object : SkEgn.Callback {
-            override fun onStart() = listener.onSpeechRecognitionStart()
-            override fun onVolume(vadStatus: Int, intensity: Int) = listener.onSpeechRecogniting(vadStatus, intensity)
-            override fun onError(message: String) = listener.onSpeechRecognitionError(message)
-            override fun onResult(json: String) = JSONObject(json).run {
-                listener.onSpeechRecognitionEnd(getJSONObject("result").getString("sentence"), getString("audioUrl"))
-            }
-        })
+    fun startSpeechRecognition(type: Int, listener: OnZenrerenSpeechRecognitionListener) = with(listener) {
+        engine ?: return onSpeechRecognitionError("语音引擎未初始化")
+        engine.start(if (type == 1) Config.TYPE_CN_SENTENCE_REC else Config.TYPE_EN_SENTENCE_REC,
+            ::onSpeechRecognitionStart, ::onSpeechRecogniting, ::onSpeechRecognitionError) {
+            JSONObject(it).run { onSpeechRecognitionEnd(getJSONObject("result").getString("sentence"), getString("audioUrl")) }
+        }
     }
 
     // true：结束录音并识别，false：取消

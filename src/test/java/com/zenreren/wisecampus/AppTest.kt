@@ -1,12 +1,14 @@
 package com.zenreren.wisecampus
 
 import android.Manifest.permission.*
-import android.app.NotificationManager
-import android.content.ClipData
-import android.content.Intent
+import android.app.Activity
+import android.content.*
 import android.net.Uri
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.Utils
-import com.zenreren.wisecampus.Start.Companion.launch
+import com.tencent.smtt.sdk.WebView
 import com.zenreren.wisecampus.app.AppApplication.Companion.SERVER
 import com.zenreren.wisecampus.h5_interface.Net
 import okhttp3.mockwebserver.*
@@ -18,28 +20,43 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.io.File
 
+// Robolectric as the app's host: starts the app from its launcher intent, as Android does
 @RunWith(RobolectricTestRunner::class)
-class AppTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = MockWebServer()
-    private val url = server.url("/").toString()
-    private val looper = ShadowLooper.shadowMainLooper()
-    private lateinit var page: ShadowWebView
-    private lateinit var net: Net
+abstract class Host {
+    val app = RuntimeEnvironment.getApplication()!!
+    lateinit var activity: Activity
+    val dialog get() = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
+    val page get() = shadowOf((activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView).view as android.webkit.WebView)
 
-    // Agrees to the privacy question with the permissions granted; gives the page and its bridge
-    private fun open(vararg granted: String) = launch(-1).also {
+    // answer: the privacy question's button, -1 agree, -2 refuse
+    fun launch(answer: Int?, vararg granted: String) {
         Utils.init(app) // the sandbox keeps utilcodex's application from the test before
         shadowOf(app).grantPermissions(*granted)
-        page = Start.page(it)
-        net = page.getJavascriptInterface("Net") as Net
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        dialog?.getButton(answer ?: 0)?.performClick()
+        ShadowLooper.idleMainLooper()
     }
+}
+
+// Prints what the user sees; -Danswer=-1 agrees to the privacy question, -2 refuses
+class Start : Host() {
+    @Test
+    fun start() {
+        launch(Integer.getInteger("answer"))
+        println(if (activity.isFinishing) "The app closed." else dialog?.run { "${findViewById<TextView>(android.R.id.message)!!.text}\n-1: ${getButton(-1).text}, -2: ${getButton(-2).text}" } ?: "Page: ${page.lastLoadedUrl}")
+    }
+}
+
+class AppTest : Host() {
+    private val server = MockWebServer()
+    private val net get() = page.getJavascriptInterface("Net") as Net
 
     // What the page hears until a call that starts with last
     private fun pageHears(last: String): List<String> {
         val heard = mutableListOf("")
         while (!heard.last().startsWith(last)) {
-            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+            ShadowLooper.shadowMainLooper().run { if (isIdle) Thread.sleep(5) else runOneTask() }
             page.lastEvaluatedJavascript?.let { if (it != heard.last()) heard += it }
         }
         return heard
@@ -47,44 +64,43 @@ class AppTest {
 
     @Test
     fun consentGatesTheStartUpAndThePage() {
-        val channel = { app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("Heytap PUSH") }
-        assertTrue(launch(-2).isFinishing)
-        assertNull(channel())
+        val registered = { ShadowLog.getLogs().any { "TPNS注册成功" in it.msg } }
+        launch(-2)
+        assertTrue(activity.isFinishing && !registered())
         launch(-1)
-        assertNotNull(channel())
-        assertTrue(ShadowLog.getLogs().any { "TPNS注册成功" in it.msg })
-        ShadowDialog.reset()
-        assertEquals(SERVER, Start.page(launch(null)).lastLoadedUrl)
-        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(registered())
+        launch(null)
+        assertNull(dialog)
+        assertEquals(SERVER, page.lastLoadedUrl)
     }
 
     @Test
     fun uploadPostsThePickedFiles() {
-        val activity = shadowOf(open(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE))
+        launch(-1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         server.enqueue(MockResponse().setBody("saved"))
         for ((error, sizes) in listOf("noSelect" to listOf(), "overCount" to listOf(1, 1, 1), "overLimit" to listOf(1 shl 20 or 1), "" to listOf(1, 2))) {
-            net.uploadFile(7, url, arrayOf("text/plain"), 1, """{"token":"t1"}""", 2)
-            val uris = sizes.map { Uri.fromFile(File.createTempFile("pick", ".txt").apply { writeBytes(ByteArray(it)) }) }
-            val picked = Intent().setClipData(ClipData.newRawUri("", Uri.EMPTY).apply { uris.forEach { addItem(ClipData.Item(it)) } })
-            activity.receiveResult(activity.nextStartedActivityForResult.intent, -1, if (uris.isEmpty()) null else picked)
+            net.uploadFile(7, server.url("/").toString(), arrayOf("text/plain"), 1, """{"token":"t1"}""", 2)
+            val uris = sizes.map { Uri.fromFile(File.createTempFile("pick", "").apply { writeBytes(ByteArray(it)) }) }
+            val picked = Intent().apply { if (uris.any()) clipData = ClipData.newRawUri("", uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } }
+            shadowOf(activity).run { receiveResult(nextStartedActivityForResult.intent, -1, picked) }
             if (error != "") assertEquals("onUploadError(7, '$error')", page.lastEvaluatedJavascript)
         }
         assertEquals(listOf("onUploadProgress(7, 100)", "onUploadSuccess(7, 'saved')"), pageHears("onUploadSuccess").takeLast(2))
         val request = server.takeRequest()
         assertEquals("t1", request.getHeader("token"))
-        assertEquals(2, Regex("filename=").findAll(request.body.readUtf8()).count())
+        assertEquals(2, request.body.readUtf8().split("filename=").size - 1)
     }
 
     @Test
     fun downloadSavesTheFileOrSaysWhy() {
-        open(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        launch(-1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         server.enqueue(MockResponse().setBody("x".repeat(99_999)))
         server.enqueue(MockResponse().setResponseCode(404))
-        net.downloadFile(1, url, "d.txt")
+        net.downloadFile(1, server.url("/").toString(), "d.txt")
         val heard = pageHears("onDownSuccess")
         assertEquals("onDownProgress(1, 100)", heard[heard.size - 2])
         assertEquals(99_999, File(heard.last().split("'")[1]).length())
-        net.downloadFile(2, url, "m")
+        net.downloadFile(2, server.url("/").toString(), "m")
         assertEquals("onDownError(2, 'serverError')", pageHears("onDownError").last())
     }
 
@@ -97,7 +113,7 @@ class AppTest {
                 return size
             }
         })
-        open(RECORD_AUDIO)
+        launch(-1, RECORD_AUDIO)
         net.startSpeechRecognition()
         assertEquals("onStartRecognitionAnima()", page.lastEvaluatedJavascript)
         Thread.sleep(200)
@@ -105,7 +121,7 @@ class AppTest {
         assertTrue(pageHears("onRecognitionResult").last().matches(Regex("""onRecognitionResult\('[1-9]\d+ ms, peak 24%'\)""")))
         net.startSpeechRecognition()
         net.stopSpeechRecognition(-1)
-        looper.idle()
+        ShadowLooper.idleMainLooper()
         assertEquals("onStartRecognitionAnima()", page.lastEvaluatedJavascript)
     }
 }

@@ -6,11 +6,9 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.PermissionUtils
-import com.eiong.baseapp.manager.BaseManager
 import com.hjq.http.EasyConfig
 import com.tencent.mmkv.MMKV
 import com.tencent.smtt.sdk.WebView
-import com.tencent.smtt.sdk.WebViewClient
 import com.zenreren.wisecampus.R
 import com.zenreren.wisecampus.app.AppApplication
 import com.zenreren.wisecampus.h5_interface.Net
@@ -21,7 +19,6 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (MMKV.defaultMMKV().decodeBool("agreeProtocol", false)) return openPage()
-        // 协议地址在服务器网址的参数里
         val protocol = { name: String -> AppApplication.SERVER.substringAfter("$name=").substringBefore('&') }
         AlertDialog.Builder(this).setCancelable(false)
             .setMessage(getString(R.string.protocol_message, protocol("privateProtocol"), protocol("serviceProtocol")))
@@ -39,10 +36,6 @@ class MainActivity : AppCompatActivity() {
         setContentView(wv)
         wv.settings.javaScriptEnabled = true
         wv.addJavascriptInterface(Net(this, wv), "Net")
-        wv.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView, url: String) = BaseManager.loadingAdapter!!.hideLoading(this@MainActivity)
-        }
-        BaseManager.loadingAdapter!!.showLoading(this)
         wv.loadUrl(EasyConfig.instance.server.host)
     }
 

@@ -59,7 +59,6 @@ object DownloadUtil {
 // 经 EasyConfig 请求，read 把回答变成成功时告知的文字；在主线程告知 listener
 private fun call(request: Request, id: Int, listener: UploadUtil.UploadListener?, read: (ResponseBody) -> String) = thread {
     val config = EasyConfig.instance
-    config.log(request.toString())
     try {
         val answer = read(config.handler.requestSucceed(config.client.newCall(request).execute()))
         runOnUiThread { listener?.onSuccess(id, answer) }

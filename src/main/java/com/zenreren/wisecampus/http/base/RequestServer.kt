@@ -1,6 +1,5 @@
 package com.zenreren.wisecampus.http.base
 
-import com.blankj.utilcode.util.LogUtils
 import com.hjq.http.IRequestHandler
 import com.hjq.http.IRequestLogStrategy
 import com.hjq.http.IRequestServer
@@ -9,6 +8,8 @@ import java.io.FileNotFoundException
 import java.io.IOException
 
 class RequestServer(override val host: String) : IRequestServer
+
+class RequestLogStrategy : IRequestLogStrategy
 
 class RequestHandler : IRequestHandler {
     class ServerException : IOException()
@@ -19,11 +20,5 @@ class RequestHandler : IRequestHandler {
         is ServerException -> "serverError"
         is FileNotFoundException -> "writeError"
         else -> "netError"
-    }
-}
-
-class RequestLogStrategy : IRequestLogStrategy {
-    override fun print(log: String) {
-        LogUtils.d(log)
     }
 }
