@@ -3,9 +3,7 @@
 package skegn
 
 import android.content.Context
-import android.media.AudioFormat.*
 import android.media.AudioRecord
-import android.media.MediaRecorder.AudioSource.MIC
 import android.os.Handler
 import android.os.Looper
 import org.json.JSONObject
@@ -20,26 +18,23 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
     private val pcm = ByteArrayOutputStream()
     private var recording: Thread? = null
     @Volatile private var running = false
-    private var peak = 0
     private var onResult: (String) -> Unit = {}
 
     fun start(coreType: String, onStart: () -> Unit, onVolume: (Int, Int) -> Unit, onError: (String) -> Unit, onResult: (String) -> Unit) {
-        val size = AudioRecord.getMinBufferSize(16000, CHANNEL_IN_MONO, ENCODING_PCM_16BIT)
-        val recorder = AudioRecord(MIC, 16000, CHANNEL_IN_MONO, ENCODING_PCM_16BIT, size)
+        val recorder = AudioRecord(1, 16000, 16, 2, 3200) // microphone, 16 kHz, mono, 16 bit PCM
         if (recorder.state != AudioRecord.STATE_INITIALIZED) return onError("microphone unavailable")
         this.onResult = onResult
         pcm.reset()
-        peak = 0
         running = true
         recorder.startRecording()
         onStart()
         recording = thread {
-            val buffer = ByteArray(size)
+            val buffer = ByteArray(3200)
             while (running) {
-                val samples = ByteBuffer.wrap(buffer, 0, recorder.read(buffer, 0, size)).order(LITTLE_ENDIAN).asShortBuffer()
-                val intensity = (0 until samples.limit()).maxOfOrNull { Math.abs(samples[it] * 100 / 32768) } ?: continue
-                peak = maxOf(peak, intensity)
-                pcm.write(buffer, 0, samples.limit() * 2)
+                val read = recorder.read(buffer, 0, buffer.size)
+                if (read <= 0) continue
+                pcm.write(buffer, 0, read)
+                val intensity = intensity(buffer, read)
                 main.post { onVolume(if (intensity > 5) 1 else 0, intensity) }
             }
             recorder.release()
@@ -61,8 +56,14 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
         wav.writeBytes(ByteBuffer.allocate(44).order(LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + data.size)
             .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(16000).putInt(32000)
             .putShort(2).putShort(16).put("data".toByteArray()).putInt(data.size).array() + data)
-        val result = JSONObject().put("sentence", "${data.size / 32} ms, peak $peak%")
+        val result = JSONObject().put("sentence", "${data.size / 32} ms, peak ${intensity(data, data.size)}%")
         val json = JSONObject().put("audioUrl", wav.path).put("result", result).toString()
         main.post { onResult(json) }
+    }
+
+    // The loudest sample, in percent of full scale
+    private fun intensity(pcm: ByteArray, length: Int): Int {
+        val samples = ByteBuffer.wrap(pcm, 0, length).order(LITTLE_ENDIAN).asShortBuffer()
+        return (0 until samples.limit()).maxOfOrNull { Math.abs(samples[it] * 100 / 32768) } ?: 0
     }
 }

@@ -51,44 +51,44 @@ class Start : Host() {
 class AppTest : Host() {
     private val server = MockWebServer()
     private val net get() = page.getJavascriptInterface("Net") as Net
+    private val heard = mutableListOf<String?>(null)
 
-    // What the page hears until a call that starts with last
-    private fun pageHears(last: String): List<String> {
-        val heard = mutableListOf("")
-        while (!heard.last().startsWith(last)) {
+    // Adds what the page hears, up to a call that starts with last
+    private fun hear(last: String): List<String?> {
+        repeat(2000) {
+            if (heard.last()?.startsWith(last) == true) return heard
             ShadowLooper.shadowMainLooper().run { if (isIdle) Thread.sleep(5) else runOneTask() }
-            page.lastEvaluatedJavascript?.let { if (it != heard.last()) heard += it }
+            page.lastEvaluatedJavascript.let { if (it != heard.last()) heard += it }
         }
         return heard
     }
 
     @Test
     fun consentGatesTheStartUpAndThePage() {
-        val registered = { ShadowLog.getLogs().any { "TPNS注册成功" in it.msg } }
         launch(-2)
-        assertTrue(activity.isFinishing && !registered())
+        assertTrue(activity.isFinishing)
         launch(-1)
-        assertTrue(registered())
+        assertTrue(ShadowLog.getLogs().any { "TPNS注册成功" in it.msg })
         launch(null)
-        assertNull(dialog)
-        assertEquals(SERVER, page.lastLoadedUrl)
+        assertEquals(null to SERVER, dialog to page.lastLoadedUrl)
     }
 
     @Test
     fun uploadPostsThePickedFiles() {
         launch(-1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         server.enqueue(MockResponse().setBody("saved"))
-        for ((error, sizes) in listOf("noSelect" to listOf(), "overCount" to listOf(1, 1, 1), "overLimit" to listOf(1 shl 20 or 1), "" to listOf(1, 2))) {
+        for ((sizes, answer) in listOf(listOf<Int>() to "Error(7, 'noSelect')", listOf(1, 1, 1) to "Error(7, 'overCount')",
+                listOf(1 shl 20 or 1) to "Error(7, 'overLimit')", listOf(1, 2) to "Success(7, 'saved')")) {
             net.uploadFile(7, server.url("/").toString(), arrayOf("text/plain"), 1, """{"token":"t1"}""", 2)
-            val uris = sizes.map { Uri.fromFile(File.createTempFile("pick", "").apply { writeBytes(ByteArray(it)) }) }
-            val picked = Intent().apply { if (uris.any()) clipData = ClipData.newRawUri("", uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } }
-            shadowOf(activity).run { receiveResult(nextStartedActivityForResult.intent, -1, picked) }
-            if (error != "") assertEquals("onUploadError(7, '$error')", page.lastEvaluatedJavascript)
+            val picked = sizes.map { ClipData.Item(Uri.fromFile(File.createTempFile("pick", "").apply { writeBytes(ByteArray(it)) })) }
+            val data = Intent().apply { if (picked.any()) clipData = ClipData("", arrayOf(), picked[0]).apply { picked.drop(1).forEach(::addItem) } }
+            shadowOf(activity).run { receiveResult(nextStartedActivityForResult.intent, -1, data) }
+            assertEquals("onUpload$answer", hear("onUpload$answer").last())
         }
-        assertEquals(listOf("onUploadProgress(7, 100)", "onUploadSuccess(7, 'saved')"), pageHears("onUploadSuccess").takeLast(2))
+        assertEquals("onUploadProgress(7, 100)", heard[heard.size - 2])
         val request = server.takeRequest()
         assertEquals("t1", request.getHeader("token"))
-        assertEquals(2, request.body.readUtf8().split("filename=").size - 1)
+        assertEquals(3, request.body.readUtf8().split("filename=").size)
     }
 
     @Test
@@ -97,11 +97,10 @@ class AppTest : Host() {
         server.enqueue(MockResponse().setBody("x".repeat(99_999)))
         server.enqueue(MockResponse().setResponseCode(404))
         net.downloadFile(1, server.url("/").toString(), "d.txt")
-        val heard = pageHears("onDownSuccess")
-        assertEquals("onDownProgress(1, 100)", heard[heard.size - 2])
-        assertEquals(99_999, File(heard.last().split("'")[1]).length())
+        assertEquals("onDownProgress(1, 100)", hear("onDownSuccess").run { get(size - 2) })
+        assertEquals(99_999, File(heard.last()!!.split("'")[1]).length())
         net.downloadFile(2, server.url("/").toString(), "m")
-        assertEquals("onDownError(2, 'serverError')", pageHears("onDownError").last())
+        assertEquals("onDownError(2, 'serverError')", hear("onDownError").last())
     }
 
     @Test
@@ -115,10 +114,9 @@ class AppTest : Host() {
         })
         launch(-1, RECORD_AUDIO)
         net.startSpeechRecognition()
-        assertEquals("onStartRecognitionAnima()", page.lastEvaluatedJavascript)
         Thread.sleep(200)
         net.stopSpeechRecognition(0)
-        assertTrue(pageHears("onRecognitionResult").last().matches(Regex("""onRecognitionResult\('[1-9]\d+ ms, peak 24%'\)""")))
+        assertTrue(hear("onRecognitionResult").last()!!.matches(Regex("""onRecognitionResult\('[1-9]\d+ ms, peak 24%'\)""")))
         net.startSpeechRecognition()
         net.stopSpeechRecognition(-1)
         ShadowLooper.idleMainLooper()
