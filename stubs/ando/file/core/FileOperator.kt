@@ -6,9 +6,5 @@ import android.content.Context
 object FileOperator {
     var context: Context? = null
     var isDebug = false
-
-    fun init(context: Context, debug: Boolean) {
-        this.context = context
-        isDebug = debug
-    }
+    fun init(context: Context, debug: Boolean) { this.context = context; isDebug = debug }
 }

@@ -1,9 +1,7 @@
 // Stand-in for EasyHttp's configuration (com.hjq.http, not served): keeps what the app sets and hands it on.
 package com.hjq.http
 
-import okhttp3.OkHttpClient
-import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.*
 
 interface IRequestServer { val host: String }
 interface IRequestLogStrategy
@@ -13,19 +11,18 @@ interface IRequestHandler {
 }
 
 class EasyConfig private constructor(val client: OkHttpClient) {
-    var logEnabled = false; private set
-    lateinit var server: IRequestServer; private set
-    lateinit var handler: IRequestHandler; private set
-    lateinit var logStrategy: IRequestLogStrategy; private set
+    val settings = HashMap<String, Any>()
+    val server get() = settings["server"] as IRequestServer
+    val handler get() = settings["handler"] as IRequestHandler
 
-    fun setLogEnabled(enabled: Boolean) = apply { logEnabled = enabled }
-    fun setServer(server: IRequestServer) = apply { this.server = server }
-    fun setHandler(handler: IRequestHandler) = apply { this.handler = handler }
-    fun setLogStrategy(strategy: IRequestLogStrategy) = apply { logStrategy = strategy }
+    fun setLogEnabled(enabled: Boolean) = apply { settings["logEnabled"] = enabled }
+    fun setServer(server: IRequestServer) = apply { settings["server"] = server }
+    fun setHandler(handler: IRequestHandler) = apply { settings["handler"] = handler }
+    fun setLogStrategy(strategy: IRequestLogStrategy) = apply { settings["logStrategy"] = strategy }
     fun into() { instance = this }
 
     companion object {
-        lateinit var instance: EasyConfig; private set
+        lateinit var instance: EasyConfig
         fun with(client: OkHttpClient) = EasyConfig(client)
     }
 }

@@ -9,7 +9,7 @@ class MMKV(private val prefs: SharedPreferences) {
     fun encode(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).commit()
 
     companion object {
-        private lateinit var default: MMKV
+        lateinit var default: MMKV
         fun initialize(context: Context) { default = MMKV(context.getSharedPreferences("mmkv", 0)) }
         fun defaultMMKV() = default
     }

@@ -5,7 +5,6 @@ interface ILoadingAdapter
 
 object BaseManager {
     val settings = HashMap<String, Any>()
-
     fun setLogEncryption(key: String) = apply { settings["logEncryption"] = key }
     fun setAdaptScreenValue_2(value: Int) = apply { settings["adaptScreenValue"] = value }
     fun setOpenAdaptScreen_2(open: Boolean) = apply { settings["openAdaptScreen"] = open }

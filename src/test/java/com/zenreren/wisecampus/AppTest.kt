@@ -20,16 +20,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.io.File
 
-// Robolectric as the app's host: starts the app from its launcher intent, as Android does
 @RunWith(RobolectricTestRunner::class)
-abstract class Host {
-    val app = RuntimeEnvironment.getApplication()!!
-    lateinit var activity: Activity
-    val dialog get() = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
-    val page get() = shadowOf((activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView).view as android.webkit.WebView)
+class AppTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MockWebServer()
+    private lateinit var activity: Activity
+    private val dialog get() = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
+    private val page get() = shadowOf((activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView).view as android.webkit.WebView)
+    private val net get() = page.getJavascriptInterface("Net") as Net
+    private val heard = mutableListOf<String?>(null)
 
-    // answer: the privacy question's button, -1 agree, -2 refuse
-    fun launch(answer: Int?, vararg granted: String) {
+    // Robolectric as the app's host: starts it from its launcher intent and answers the privacy question (-1 agree, -2 refuse)
+    private fun launch(answer: Int?, vararg granted: String) {
         Utils.init(app) // the sandbox keeps utilcodex's application from the test before
         shadowOf(app).grantPermissions(*granted)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -37,21 +39,6 @@ abstract class Host {
         dialog?.getButton(answer ?: 0)?.performClick()
         ShadowLooper.idleMainLooper()
     }
-}
-
-// Prints what the user sees; -Danswer=-1 agrees to the privacy question, -2 refuses
-class Start : Host() {
-    @Test
-    fun start() {
-        launch(Integer.getInteger("answer"))
-        println(if (activity.isFinishing) "The app closed." else dialog?.run { "${findViewById<TextView>(android.R.id.message)!!.text}\n-1: ${getButton(-1).text}, -2: ${getButton(-2).text}" } ?: "Page: ${page.lastLoadedUrl}")
-    }
-}
-
-class AppTest : Host() {
-    private val server = MockWebServer()
-    private val net get() = page.getJavascriptInterface("Net") as Net
-    private val heard = mutableListOf<String?>(null)
 
     // Adds what the page hears, up to a call that starts with last
     private fun hear(last: String): List<String?> {
@@ -61,6 +48,13 @@ class AppTest : Host() {
             page.lastEvaluatedJavascript.let { if (it != heard.last()) heard += it }
         }
         return heard
+    }
+
+    // The start (README): prints what the user sees; -Danswer=-1 agrees to the privacy question, -2 refuses
+    @Test
+    fun start() {
+        launch(Integer.getInteger("answer"))
+        println(if (activity.isFinishing) "The app closed." else dialog?.run { "${findViewById<TextView>(android.R.id.message)!!.text}\n-1: ${getButton(-1).text}, -2: ${getButton(-2).text}" } ?: "Page: ${page.lastLoadedUrl}")
     }
 
     @Test
