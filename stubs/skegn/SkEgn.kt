@@ -6,7 +6,6 @@ import android.content.Context
 import android.media.AudioRecord
 import android.os.Handler
 import android.os.Looper
-import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.nio.ByteBuffer
@@ -18,9 +17,10 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
     private val pcm = ByteArrayOutputStream()
     private var recording: Thread? = null
     @Volatile private var running = false
-    private var onResult: (String) -> Unit = {}
+    private var onResult: (String, String) -> Unit = { _, _ -> }
 
-    fun start(coreType: String, onStart: () -> Unit, onVolume: (Int, Int) -> Unit, onError: (String) -> Unit, onResult: (String) -> Unit) {
+    // onResult hears the sentence and the recording's address
+    fun start(coreType: String, onStart: () -> Unit, onVolume: (Int, Int) -> Unit, onError: (String) -> Unit, onResult: (String, String) -> Unit) {
         val recorder = AudioRecord(1, 16000, 16, 2, 3200) // microphone, 16 kHz, mono, 16 bit PCM
         if (recorder.state != AudioRecord.STATE_INITIALIZED) return onError("microphone unavailable")
         this.onResult = onResult
@@ -56,9 +56,8 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
         wav.writeBytes(ByteBuffer.allocate(44).order(LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + data.size)
             .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(16000).putInt(32000)
             .putShort(2).putShort(16).put("data".toByteArray()).putInt(data.size).array() + data)
-        val result = JSONObject().put("sentence", "${data.size / 32} ms, peak ${intensity(data, data.size)}%")
-        val json = JSONObject().put("audioUrl", wav.path).put("result", result).toString()
-        main.post { onResult(json) }
+        val sentence = "${data.size / 32} ms, peak ${intensity(data, data.size)}%"
+        main.post { onResult(sentence, wav.path) }
     }
 
     // The loudest sample, in percent of full scale

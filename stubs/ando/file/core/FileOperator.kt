@@ -1,10 +1,8 @@
-// Stand-in for FileOperator (ando.file.core, not served): keeps the context and the debug flag.
+// Stand-in for FileOperator (ando.file.core, not served): nothing here uses what it is given.
 package ando.file.core
 
 import android.content.Context
 
 object FileOperator {
-    var context: Context? = null
-    var isDebug = false
-    fun init(context: Context, debug: Boolean) { this.context = context; isDebug = debug }
+    fun init(context: Context, debug: Boolean) {}
 }

@@ -1,24 +1,19 @@
-// Stand-in for EasyHttp's configuration (com.hjq.http, not served): keeps what the app sets and hands it on.
+// Stand-in for EasyHttp's configuration (com.hjq.http, not served): hands on the client and the server.
 package com.hjq.http
 
-import okhttp3.*
+import okhttp3.OkHttpClient
 
 interface IRequestServer { val host: String }
+interface IRequestHandler
 interface IRequestLogStrategy
-interface IRequestHandler {
-    fun requestSucceed(response: Response): ResponseBody
-    fun requestFail(e: Exception): String
-}
 
 class EasyConfig private constructor(val client: OkHttpClient) {
-    val settings = HashMap<String, Any>()
-    val server get() = settings["server"] as IRequestServer
-    val handler get() = settings["handler"] as IRequestHandler
+    lateinit var server: IRequestServer
 
-    fun setLogEnabled(enabled: Boolean) = apply { settings["logEnabled"] = enabled }
-    fun setServer(server: IRequestServer) = apply { settings["server"] = server }
-    fun setHandler(handler: IRequestHandler) = apply { settings["handler"] = handler }
-    fun setLogStrategy(strategy: IRequestLogStrategy) = apply { settings["logStrategy"] = strategy }
+    fun setLogEnabled(enabled: Boolean) = this
+    fun setServer(server: IRequestServer) = apply { this.server = server }
+    fun setHandler(handler: IRequestHandler) = this
+    fun setLogStrategy(strategy: IRequestLogStrategy) = this
     fun into() { instance = this }
 
     companion object {

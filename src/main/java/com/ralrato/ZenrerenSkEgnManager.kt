@@ -3,7 +3,6 @@ package com.ralrato
 import android.content.Context
 import com.ralrato.listener.OnZenrerenSpeechRecognitionListener
 import com.ralrato.xiansheng.Config
-import org.json.JSONObject
 import skegn.SkEgn
 
 class ZenrerenSkEgnManager private constructor() {
@@ -23,16 +22,12 @@ class ZenrerenSkEgnManager private constructor() {
 
 class ZenrerenSpeechRecognitionManager private constructor(private val engine: SkEgn?) {
 
-    // type 1：中文整句识别，其它：英文
     fun startSpeechRecognition(type: Int, listener: OnZenrerenSpeechRecognitionListener) = with(listener) {
         engine ?: return onSpeechRecognitionError("语音引擎未初始化")
         engine.start(if (type == 1) Config.TYPE_CN_SENTENCE_REC else Config.TYPE_EN_SENTENCE_REC,
-            ::onSpeechRecognitionStart, ::onSpeechRecogniting, ::onSpeechRecognitionError) {
-            JSONObject(it).run { onSpeechRecognitionEnd(getJSONObject("result").getString("sentence"), getString("audioUrl")) }
-        }
+            ::onSpeechRecognitionStart, ::onSpeechRecogniting, ::onSpeechRecognitionError, ::onSpeechRecognitionEnd)
     }
 
-    // true：结束录音并识别，false：取消
     fun stopSpeechRecognition(getResult: Boolean) {
         if (getResult) engine?.stop() else engine?.cancel()
     }

@@ -1,12 +1,11 @@
-// Stand-in for BaseManager (com.eiong.baseapp, not served): keeps the app's settings.
+// Stand-in for BaseManager (com.eiong.baseapp, not served): takes the app's settings; nothing here reads them.
 package com.eiong.baseapp.manager
 
 interface ILoadingAdapter
 
 object BaseManager {
-    val settings = HashMap<String, Any>()
-    fun setLogEncryption(key: String) = apply { settings["logEncryption"] = key }
-    fun setAdaptScreenValue_2(value: Int) = apply { settings["adaptScreenValue"] = value }
-    fun setOpenAdaptScreen_2(open: Boolean) = apply { settings["openAdaptScreen"] = open }
-    fun setLoadingAdapter(adapter: ILoadingAdapter) = apply { settings["loadingAdapter"] = adapter }
+    fun setLogEncryption(key: String) = this
+    fun setAdaptScreenValue_2(value: Int) = this
+    fun setOpenAdaptScreen_2(open: Boolean) = this
+    fun setLoadingAdapter(adapter: ILoadingAdapter) = this
 }

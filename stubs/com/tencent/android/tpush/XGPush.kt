@@ -11,8 +11,7 @@ interface XGIOperateCallback {
 }
 
 object XGPushConfig {
-    var isDebug = false
-    fun enableDebug(context: Context, debug: Boolean) { isDebug = debug }
+    fun enableDebug(context: Context, debug: Boolean) {}
 }
 
 object XGPushManager {

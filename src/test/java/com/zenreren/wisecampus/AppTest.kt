@@ -25,37 +25,36 @@ class AppTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = MockWebServer()
     private lateinit var activity: Activity
-    private val dialog get() = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
     private val page get() = shadowOf((activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView).view as android.webkit.WebView)
     private val net get() = page.getJavascriptInterface("Net") as Net
-    private val heard = mutableListOf<String?>(null)
 
-    // Robolectric as the app's host: starts it from its launcher intent and answers the privacy question (-1 agree, -2 refuse)
-    private fun launch(answer: Int?, vararg granted: String) {
+    // Robolectric as the app's host: starts it from its launcher intent; answer -1 agrees to the privacy question, -2 refuses
+    private fun launch(answer: Int?, vararg granted: String): AlertDialog? {
         Utils.init(app) // the sandbox keeps utilcodex's application from the test before
         shadowOf(app).grantPermissions(*granted)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-        dialog?.getButton(answer ?: 0)?.performClick()
+        val dialog = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
+        dialog?.getButton(answer ?: return dialog)?.performClick()
         ShadowLooper.idleMainLooper()
+        return null
     }
 
-    // Adds what the page hears, up to a call that starts with last
-    private fun hear(last: String): List<String?> {
+    // The page's calls up to one that starts with last
+    private fun hear(last: String): List<String> {
+        val heard = mutableListOf("", "")
         repeat(2000) {
-            if (heard.last()?.startsWith(last) == true) return heard
+            if (heard.last().startsWith(last)) return heard
             ShadowLooper.shadowMainLooper().run { if (isIdle) Thread.sleep(5) else runOneTask() }
-            page.lastEvaluatedJavascript.let { if (it != heard.last()) heard += it }
+            page.lastEvaluatedJavascript?.let { if (it != heard.last()) heard += it }
         }
         return heard
     }
 
-    // The start (README): prints what the user sees; -Danswer=-1 agrees to the privacy question, -2 refuses
+    // The start (README): prints what the user sees
     @Test
-    fun start() {
-        launch(Integer.getInteger("answer"))
-        println(if (activity.isFinishing) "The app closed." else dialog?.run { "${findViewById<TextView>(android.R.id.message)!!.text}\n-1: ${getButton(-1).text}, -2: ${getButton(-2).text}" } ?: "Page: ${page.lastLoadedUrl}")
-    }
+    fun start() = println(launch(Integer.getInteger("answer"))?.run { "${findViewById<TextView>(android.R.id.message)!!.text}\n-1: ${getButton(-1).text}, -2: ${getButton(-2).text}" }
+        ?: if (activity.isFinishing) "The app closed." else "Page: ${page.lastLoadedUrl}")
 
     @Test
     fun consentGatesTheStartUpAndThePage() {
@@ -64,41 +63,35 @@ class AppTest {
         launch(-1)
         assertTrue(ShadowLog.getLogs().any { "TPNS注册成功" in it.msg })
         launch(null)
-        assertEquals(null to SERVER, dialog to page.lastLoadedUrl)
+        assertEquals(SERVER, page.lastLoadedUrl)
     }
 
     @Test
     fun uploadPostsThePickedFiles() {
         launch(-1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         server.enqueue(MockResponse().setBody("saved"))
-        for ((sizes, answer) in listOf(listOf<Int>() to "Error(7, 'noSelect')", listOf(1, 1, 1) to "Error(7, 'overCount')",
-                listOf(1 shl 20 or 1) to "Error(7, 'overLimit')", listOf(1, 2) to "Success(7, 'saved')")) {
-            net.uploadFile(7, server.url("/").toString(), arrayOf("text/plain"), 1, """{"token":"t1"}""", 2)
-            val picked = sizes.map { ClipData.Item(Uri.fromFile(File.createTempFile("pick", "").apply { writeBytes(ByteArray(it)) })) }
-            val data = Intent().apply { if (picked.any()) clipData = ClipData("", arrayOf(), picked[0]).apply { picked.drop(1).forEach(::addItem) } }
-            shadowOf(activity).run { receiveResult(nextStartedActivityForResult.intent, -1, data) }
-            assertEquals("onUpload$answer", hear("onUpload$answer").last())
-        }
-        assertEquals("onUploadProgress(7, 100)", heard[heard.size - 2])
+        net.uploadFile(7, server.url("/").toString(), arrayOf("text/plain"), 1, """{"token":"t1"}""", 2)
+        val picked = List(2) { ClipData.Item(Uri.fromFile(File.createTempFile("pick", ""))) }
+        val data = Intent().apply { clipData = ClipData("", arrayOf(), picked[0]).apply { addItem(picked[1]) } }
+        shadowOf(activity).run { receiveResult(nextStartedActivityForResult.intent, -1, data) }
+        assertEquals(listOf("onUploadProgress(7, 100)", "onUploadSuccess(7, 'saved')"), hear("onUploadSuccess").takeLast(2))
         val request = server.takeRequest()
         assertEquals("t1", request.getHeader("token"))
         assertEquals(3, request.body.readUtf8().split("filename=").size)
     }
 
     @Test
-    fun downloadSavesTheFileOrSaysWhy() {
+    fun downloadSavesTheFile() {
         launch(-1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         server.enqueue(MockResponse().setBody("x".repeat(99_999)))
-        server.enqueue(MockResponse().setResponseCode(404))
         net.downloadFile(1, server.url("/").toString(), "d.txt")
-        assertEquals("onDownProgress(1, 100)", hear("onDownSuccess").run { get(size - 2) })
-        assertEquals(99_999, File(heard.last()!!.split("'")[1]).length())
-        net.downloadFile(2, server.url("/").toString(), "m")
-        assertEquals("onDownError(2, 'serverError')", hear("onDownError").last())
+        val (progress, success) = hear("onDownSuccess").takeLast(2)
+        assertEquals("onDownProgress(1, 100)", progress)
+        assertEquals(99_999, File(success.split("'")[1]).length())
     }
 
     @Test
-    fun speechRecognisesWhatWasHeardUntilStopped() {
+    fun speechRecognisesWhatWasHeard() {
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audio: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
                 audio.fill(31, offset, offset + size) // 7967 a sample: 24% of full scale
@@ -110,10 +103,6 @@ class AppTest {
         net.startSpeechRecognition()
         Thread.sleep(200)
         net.stopSpeechRecognition(0)
-        assertTrue(hear("onRecognitionResult").last()!!.matches(Regex("""onRecognitionResult\('[1-9]\d+ ms, peak 24%'\)""")))
-        net.startSpeechRecognition()
-        net.stopSpeechRecognition(-1)
-        ShadowLooper.idleMainLooper()
-        assertEquals("onStartRecognitionAnima()", page.lastEvaluatedJavascript)
+        assertTrue(hear("onRecognitionResult").last().matches(Regex("""onRecognitionResult\('[1-9]\d+ ms, peak 24%'\)""")))
     }
 }

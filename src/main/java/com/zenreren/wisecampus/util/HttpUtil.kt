@@ -8,6 +8,8 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okio.*
 import org.json.JSONObject
 import java.io.File
+import java.io.FileNotFoundException
+import java.io.IOException
 import kotlin.concurrent.thread
 
 object UploadUtil {
@@ -56,15 +58,20 @@ object DownloadUtil {
     interface DownloadListener : UploadUtil.UploadListener
 }
 
-// 经 EasyConfig 请求，read 把回答变成成功时告知的文字；在主线程告知 listener
+// The listener hears, on the main thread, what read makes of a successful answer, or the error type
 private fun call(request: Request, id: Int, listener: UploadUtil.UploadListener?, read: (ResponseBody) -> String) = thread {
-    val config = EasyConfig.instance
-    try {
-        val answer = read(config.handler.requestSucceed(config.client.newCall(request).execute()))
-        runOnUiThread { listener?.onSuccess(id, answer) }
-    } catch (e: Exception) {
-        val type = config.handler.requestFail(e)
-        runOnUiThread { listener?.onError(id, type) }
+    val answer = try {
+        val response = EasyConfig.instance.client.newCall(request).execute()
+        if (response.isSuccessful) read(response.body!!) else null
+    } catch (e: IOException) {
+        e
+    }
+    runOnUiThread {
+        when (answer) {
+            is String -> listener?.onSuccess(id, answer)
+            null -> listener?.onError(id, "serverError")
+            else -> listener?.onError(id, if (answer is FileNotFoundException) "writeError" else "netError")
+        }
     }
 }
 
