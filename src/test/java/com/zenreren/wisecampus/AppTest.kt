@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.blankj.utilcode.util.Utils
 import com.tencent.smtt.sdk.WebView
 import com.zenreren.wisecampus.app.AppApplication.Companion.SERVER
 import com.zenreren.wisecampus.h5_interface.Net
@@ -30,7 +29,6 @@ class AppTest {
 
     // Robolectric as the app's host: starts it from its launcher intent; answer -1 agrees to the privacy question, -2 refuses
     private fun launch(answer: Int?, vararg granted: String): AlertDialog? {
-        Utils.init(app) // the sandbox keeps utilcodex's application from the test before
         shadowOf(app).grantPermissions(*granted)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
