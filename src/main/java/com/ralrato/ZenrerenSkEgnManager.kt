@@ -6,11 +6,10 @@ import com.ralrato.xiansheng.Config
 import skegn.SkEgn
 
 class ZenrerenSkEgnManager private constructor() {
-    var engine: SkEgn? = null
-        private set
+    lateinit var engine: SkEgn
 
     fun initSkegn(context: Context) {
-        engine = engine ?: SkEgn(context.applicationContext, Config.APPKEY, Config.SECERTKEY, Config.USER_ID, Config.Get_WARRANT_ID)
+        engine = SkEgn(context.applicationContext, Config.APPKEY, Config.SECERTKEY, Config.USER_ID, Config.Get_WARRANT_ID)
     }
 
     companion object {
@@ -20,17 +19,15 @@ class ZenrerenSkEgnManager private constructor() {
     }
 }
 
-class ZenrerenSpeechRecognitionManager private constructor(private val engine: SkEgn?) {
+class ZenrerenSpeechRecognitionManager private constructor(private val engine: SkEgn) {
 
     fun startSpeechRecognition(type: Int, listener: OnZenrerenSpeechRecognitionListener) = with(listener) {
-        engine ?: return onSpeechRecognitionError("语音引擎未初始化")
         engine.start(if (type == 1) Config.TYPE_CN_SENTENCE_REC else Config.TYPE_EN_SENTENCE_REC,
             ::onSpeechRecognitionStart, ::onSpeechRecogniting, ::onSpeechRecognitionError, ::onSpeechRecognitionEnd)
     }
 
-    fun stopSpeechRecognition(getResult: Boolean) {
-        if (getResult) engine?.stop() else engine?.cancel()
-    }
+    // true：结束录音并识别，false：取消
+    fun stopSpeechRecognition(getResult: Boolean) = if (getResult) engine.stop() else engine.cancel()
 
     companion object {
         fun getInstance(context: Context) = ZenrerenSpeechRecognitionManager(ZenrerenSkEgnManager.getInstance(context).engine)

@@ -3,7 +3,6 @@ package com.tencent.android.tpush
 
 import android.content.Context
 import android.os.Build
-import java.util.UUID
 
 interface XGIOperateCallback {
     fun onSuccess(data: Any?, flag: Int)
@@ -16,5 +15,5 @@ object XGPushConfig {
 
 object XGPushManager {
     fun registerPush(context: Context, callback: XGIOperateCallback) =
-        callback.onSuccess(UUID.nameUUIDFromBytes((Build.FINGERPRINT + context.packageName).toByteArray()).toString(), 0)
+        callback.onSuccess("${Build.FINGERPRINT}/${context.packageName}".hashCode().toString(16), 0)
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.tencent.smtt.sdk.WebView
-import com.zenreren.wisecampus.app.AppApplication.Companion.SERVER
+import com.zenreren.wisecampus.app.SERVER
 import com.zenreren.wisecampus.h5_interface.Net
 import okhttp3.mockwebserver.*
 import org.junit.Assert.*

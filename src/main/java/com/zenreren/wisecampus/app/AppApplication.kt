@@ -24,6 +24,8 @@ import com.tencent.mmkv.MMKV
 import com.tencent.smtt.sdk.QbSdk
 import okhttp3.OkHttpClient
 
+const val SERVER = "http://m.school.example/edu/#/login?privateProtocol=https://leave.school.example:9000/privacyProtocol.html?type=jxt&serviceProtocol=https://leave.school.example:9000/serviceProtocol.html?type=jxt"
+
 class AppApplication: Application() {
 
     override fun onCreate() {
@@ -93,9 +95,5 @@ class AppApplication: Application() {
     }
     private fun initSpeechRecognitionEgn(){
         ZenrerenSkEgnManager.getInstance(this).initSkegn(this)
-    }
-
-    companion object {
-        const val SERVER = "http://m.school.example/edu/#/login?privateProtocol=https://leave.school.example:9000/privacyProtocol.html?type=jxt&serviceProtocol=https://leave.school.example:9000/serviceProtocol.html?type=jxt"
     }
 }

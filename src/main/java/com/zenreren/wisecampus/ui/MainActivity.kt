@@ -11,6 +11,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.smtt.sdk.WebView
 import com.zenreren.wisecampus.R
 import com.zenreren.wisecampus.app.AppApplication
+import com.zenreren.wisecampus.app.SERVER
 import com.zenreren.wisecampus.h5_interface.Net
 
 class MainActivity : AppCompatActivity() {
@@ -19,15 +20,15 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (MMKV.defaultMMKV().decodeBool("agreeProtocol", false)) return openPage()
-        val protocol = { name: String -> AppApplication.SERVER.substringAfter("$name=").substringBefore('&') }
+        val protocol = { name: String -> SERVER.substringAfter("$name=").substringBefore('&') }
         AlertDialog.Builder(this).setCancelable(false)
             .setMessage(getString(R.string.protocol_message, protocol("privateProtocol"), protocol("serviceProtocol")))
-            .setPositiveButton(R.string.protocol_agree) { _, _ ->
+            .setPositiveButton(android.R.string.ok) { _, _ ->
                 MMKV.defaultMMKV().encode("agreeProtocol", true)
                 (application as AppApplication).onAgreed()
                 openPage()
             }
-            .setNegativeButton(R.string.protocol_refuse) { _, _ -> finish() }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> finish() }
             .show()
     }
 
