@@ -1,5 +1,5 @@
 // Stand-in for the speech engine SDK and its cloud (not served; recognising speech would outgrow its callers):
-// records the microphone, reports its intensity, then saves a WAV file and answers with what it measured.
+// records the microphone (16 kHz 16 bit PCM), reports its intensity, saves it and answers with what it measured.
 package skegn
 
 import android.content.Context
@@ -37,12 +37,9 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
             recorder.release()
             if (answer == false) return@thread
             val data = pcm.toByteArray()
-            val wav = File(context.cacheDir, "skegn-${System.currentTimeMillis()}.wav")
-            wav.writeBytes(ByteBuffer.allocate(44).order(LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + data.size)
-                .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(16000).putInt(32000)
-                .putShort(2).putShort(16).put("data".toByteArray()).putInt(data.size).array() + data)
+            val audio = File(context.cacheDir, "skegn-${System.currentTimeMillis()}.pcm").apply { writeBytes(data) }
             val sentence = "${data.size / 32} ms, peak ${intensity(data, data.size)}%"
-            main.post { onResult(sentence, wav.path) }
+            main.post { onResult(sentence, audio.path) }
         }
     }
 

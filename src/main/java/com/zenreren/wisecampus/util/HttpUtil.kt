@@ -8,7 +8,6 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okio.*
 import org.json.JSONObject
 import java.io.File
-import java.io.FileNotFoundException
 import java.io.IOException
 import kotlin.concurrent.thread
 
@@ -66,13 +65,7 @@ private fun call(request: Request, id: Int, listener: UploadUtil.UploadListener?
     } catch (e: IOException) {
         e
     }
-    runOnUiThread {
-        when (answer) {
-            is String -> listener?.onSuccess(id, answer)
-            null -> listener?.onError(id, "serverError")
-            else -> listener?.onError(id, if (answer is FileNotFoundException) "writeError" else "netError")
-        }
-    }
+    runOnUiThread { if (answer is String) listener?.onSuccess(id, answer) else listener?.onError(id, if (answer == null) "serverError" else "netError") }
 }
 
 private fun progress(sink: Sink, total: Long, id: Int, listener: UploadUtil.UploadListener?) = object : ForwardingSink(sink) {
