@@ -1,5 +1,5 @@
-// Stand-in for the speech engine SDK and its cloud (not served; recognising speech would outgrow its callers):
-// records the microphone (16 kHz 16 bit PCM), reports its intensity, saves it and answers with what it measured.
+// Stand-in for the speech engine SDK and its cloud (recognising speech would outgrow its callers): records the
+// microphone, reports its intensity, saves the recording and answers with what it measured.
 package skegn
 
 import android.content.Context

@@ -4,16 +4,14 @@ package com.hjq.http
 import okhttp3.OkHttpClient
 
 interface IRequestServer { val host: String }
-interface IRequestHandler
-interface IRequestLogStrategy
 
 class EasyConfig private constructor(val client: OkHttpClient) {
     lateinit var server: IRequestServer
 
     fun setLogEnabled(enabled: Boolean) = this
     fun setServer(server: IRequestServer) = apply { this.server = server }
-    fun setHandler(handler: IRequestHandler) = this
-    fun setLogStrategy(strategy: IRequestLogStrategy) = this
+    fun setHandler(handler: Any) = this
+    fun setLogStrategy(strategy: Any) = this
     fun into() { instance = this }
 
     companion object {

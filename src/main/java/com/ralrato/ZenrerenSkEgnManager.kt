@@ -26,7 +26,6 @@ class ZenrerenSpeechRecognitionManager private constructor(private val engine: S
             ::onSpeechRecognitionStart, ::onSpeechRecogniting, ::onSpeechRecognitionError, ::onSpeechRecognitionEnd)
     }
 
-    // true：结束录音并识别，false：取消
     fun stopSpeechRecognition(getResult: Boolean) = if (getResult) engine.stop() else engine.cancel()
 
     companion object {

@@ -57,7 +57,6 @@ object DownloadUtil {
     interface DownloadListener : UploadUtil.UploadListener
 }
 
-// The listener hears, on the main thread, what read makes of a successful answer, or the error type
 private fun call(request: Request, id: Int, listener: UploadUtil.UploadListener?, read: (ResponseBody) -> String) = thread {
     val answer = try {
         val response = EasyConfig.instance.client.newCall(request).execute()
