@@ -27,15 +27,17 @@ class AppTest {
     private val page get() = shadowOf((activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView).view as android.webkit.WebView)
     private val net get() = page.getJavascriptInterface("Net") as Net
 
-    // Robolectric as the app's host: starts it from its launcher intent; answer -1 agrees to the privacy question, -2 refuses
-    private fun launch(answer: Int?, vararg granted: String): AlertDialog? {
+    // Robolectric as the app's host: starts the app from its launcher intent, then answers the privacy question if asked
+    // (-1 agrees, -2 refuses) and tells what the user sees
+    private fun launch(answer: Int?, vararg granted: String): String {
         shadowOf(app).grantPermissions(*granted)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-        val dialog = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
-        dialog?.getButton(answer ?: return dialog)?.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }?.run {
+            getButton(answer ?: return findViewById<TextView>(android.R.id.message)!!.text.toString()).performClick()
+        }
         ShadowLooper.idleMainLooper()
-        return null
+        return if (activity.isFinishing) "The app closed." else "Page: ${page.lastLoadedUrl}"
     }
 
     // The page's calls up to one that starts with last
@@ -49,23 +51,20 @@ class AppTest {
         return heard
     }
 
-    // The start (README): prints what the user sees
+    // The start (README)
     @Test
-    fun start() = println(launch(Integer.getInteger("answer"))?.run { "${findViewById<TextView>(android.R.id.message)!!.text}\n-1: ${getButton(-1).text}, -2: ${getButton(-2).text}" }
-        ?: if (activity.isFinishing) "The app closed." else "Page: ${page.lastLoadedUrl}")
+    fun start() = println(launch(Integer.getInteger("answer")))
 
     @Test
     fun consentGatesTheStartUpAndThePage() {
-        launch(-2)
-        assertTrue(activity.isFinishing)
+        assertEquals("The app closed.", launch(-2))
         launch(-1)
         assertTrue(ShadowLog.getLogs().any { "TPNS注册成功" in it.msg })
-        launch(null)
-        assertEquals(SERVER, page.lastLoadedUrl)
+        assertEquals("Page: $SERVER", launch(null))
     }
 
     @Test
-    fun uploadPostsThePickedFiles() {
+    fun uploadAndDownloadThroughThePage() {
         launch(-1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         server.enqueue(MockResponse().setBody("saved"))
         net.uploadFile(7, server.url("/").toString(), arrayOf("text/plain"), 1, """{"token":"t1"}""", 2)
@@ -76,11 +75,7 @@ class AppTest {
         val request = server.takeRequest()
         assertEquals("t1", request.getHeader("token"))
         assertEquals(3, request.body.readUtf8().split("filename=").size)
-    }
 
-    @Test
-    fun downloadSavesTheFile() {
-        launch(-1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         server.enqueue(MockResponse().setBody("x".repeat(99_999)))
         net.downloadFile(1, server.url("/").toString(), "d.txt")
         val (progress, success) = hear("onDownSuccess").takeLast(2)
