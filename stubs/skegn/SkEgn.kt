@@ -8,8 +8,6 @@ import android.os.Handler
 import android.os.Looper
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder.LITTLE_ENDIAN
 import kotlin.concurrent.thread
 
 class SkEgn(private val context: Context, appKey: String, secretKey: String?, userId: String, warrantUrl: String) {
@@ -53,9 +51,6 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
         recording = null
     }
 
-    // The loudest sample, in percent of full scale
-    private fun intensity(pcm: ByteArray, length: Int): Int {
-        val samples = ByteBuffer.wrap(pcm, 0, length).order(LITTLE_ENDIAN).asShortBuffer()
-        return (0 until samples.limit()).maxOfOrNull { Math.abs(samples[it] * 100 / 32768) } ?: 0
-    }
+    // The loudest 16 bit sample (little endian), in percent of full scale
+    private fun intensity(pcm: ByteArray, length: Int) = (1 until length step 2).maxOfOrNull { Math.abs(pcm[it] * 100 / 128) } ?: 0
 }

@@ -3,15 +3,13 @@ package com.zenreren.wisecampus.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.*
 import com.blankj.utilcode.util.PermissionUtils
 import com.hjq.http.EasyConfig
 import com.tencent.mmkv.MMKV
 import com.tencent.smtt.sdk.WebView
 import com.zenreren.wisecampus.R
-import com.zenreren.wisecampus.app.AppApplication
-import com.zenreren.wisecampus.app.SERVER
+import com.zenreren.wisecampus.app.*
 import com.zenreren.wisecampus.h5_interface.Net
 
 class MainActivity : AppCompatActivity() {
