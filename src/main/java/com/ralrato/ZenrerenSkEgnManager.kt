@@ -6,29 +6,26 @@ import com.ralrato.xiansheng.Config
 import skegn.SkEgn
 
 class ZenrerenSkEgnManager private constructor() {
-    lateinit var engine: SkEgn
-
     fun initSkegn(context: Context) {
         engine = SkEgn(context.applicationContext, Config.APPKEY, Config.SECERTKEY, Config.USER_ID, Config.Get_WARRANT_ID)
     }
 
     companion object {
-        private val instance = ZenrerenSkEgnManager()
+        lateinit var engine: SkEgn
 
-        fun getInstance(context: Context) = instance
+        fun getInstance(context: Context) = ZenrerenSkEgnManager()
     }
 }
 
-class ZenrerenSpeechRecognitionManager private constructor(private val engine: SkEgn) {
-
+class ZenrerenSpeechRecognitionManager private constructor() {
     fun startSpeechRecognition(type: Int, listener: OnZenrerenSpeechRecognitionListener) = with(listener) {
-        engine.start(if (type == 1) Config.TYPE_CN_SENTENCE_REC else Config.TYPE_EN_SENTENCE_REC,
+        ZenrerenSkEgnManager.engine.start(if (type == 1) Config.TYPE_CN_SENTENCE_REC else Config.TYPE_EN_SENTENCE_REC,
             ::onSpeechRecognitionStart, ::onSpeechRecogniting, ::onSpeechRecognitionError, ::onSpeechRecognitionEnd)
     }
 
-    fun stopSpeechRecognition(getResult: Boolean) = if (getResult) engine.stop() else engine.cancel()
+    fun stopSpeechRecognition(getResult: Boolean) = ZenrerenSkEgnManager.engine.run { if (getResult) stop() else cancel() }
 
     companion object {
-        fun getInstance(context: Context) = ZenrerenSpeechRecognitionManager(ZenrerenSkEgnManager.getInstance(context).engine)
+        fun getInstance(context: Context) = ZenrerenSpeechRecognitionManager()
     }
 }

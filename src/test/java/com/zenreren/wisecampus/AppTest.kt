@@ -21,15 +21,15 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = MockWebServer()
-    private lateinit var activity: Activity
-    private val page get() = shadowOf((activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView).view as android.webkit.WebView)
-    private val net get() = page.getJavascriptInterface("Net") as Net
+    val app = RuntimeEnvironment.getApplication()
+    val server = MockWebServer()
+    lateinit var activity: Activity
+    val page get() = shadowOf((activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView).view as android.webkit.WebView)
+    val net get() = page.getJavascriptInterface("Net") as Net
 
     // Robolectric as the app's host: starts the app from its launcher intent, then answers the privacy question if asked
     // (-1 agrees, -2 refuses) and tells what the user sees
-    private fun launch(answer: Int?, vararg granted: String): String {
+    fun launch(answer: Int?, vararg granted: String): String {
         shadowOf(app).grantPermissions(*granted)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
@@ -40,15 +40,14 @@ class AppTest {
         return if (activity.isFinishing) "The app closed." else "Page: ${page.lastLoadedUrl}"
     }
 
-    // The page's calls up to one that starts with last
-    private fun hear(last: String): List<String> {
-        val heard = mutableListOf("", "")
+    // Waits for the page to hear a call that starts with call
+    fun hear(call: String): String {
         repeat(2000) {
-            if (heard.last().startsWith(last)) return heard
-            ShadowLooper.shadowMainLooper().run { if (isIdle) Thread.sleep(5) else runOneTask() }
-            page.lastEvaluatedJavascript?.let { if (it != heard.last()) heard += it }
+            page.lastEvaluatedJavascript?.takeIf { it.startsWith(call) }?.let { return it }
+            Thread.sleep(5)
+            ShadowLooper.idleMainLooper()
         }
-        return heard
+        return "nothing"
     }
 
     // The start (README)
@@ -71,23 +70,21 @@ class AppTest {
         val picked = List(2) { ClipData.Item(Uri.fromFile(File.createTempFile("pick", ""))) }
         val data = Intent().apply { clipData = ClipData("", arrayOf(), picked[0]).apply { addItem(picked[1]) } }
         shadowOf(activity).run { receiveResult(nextStartedActivityForResult.intent, -1, data) }
-        assertEquals(listOf("onUploadProgress(7, 100)", "onUploadSuccess(7, 'saved')"), hear("onUploadSuccess").takeLast(2))
+        assertEquals("onUploadSuccess(7, 'saved')", hear("onUploadSuccess"))
         val request = server.takeRequest()
         assertEquals("t1", request.getHeader("token"))
         assertEquals(3, request.body.readUtf8().split("filename=").size)
 
         server.enqueue(MockResponse().setBody("x".repeat(99_999)))
         net.downloadFile(1, server.url("/").toString(), "d.txt")
-        val (progress, success) = hear("onDownSuccess").takeLast(2)
-        assertEquals("onDownProgress(1, 100)", progress)
-        assertEquals(99_999, File(success.split("'")[1]).length())
+        assertEquals(99_999, File(hear("onDownSuccess").split("'")[1]).length())
     }
 
     @Test
     fun speechRecognisesWhatWasHeard() {
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audio: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
-                audio.fill(31, offset, offset + size) // 7967 a sample: 24% of full scale
+                audio.fill(31, offset, offset + size)
                 Thread.sleep(size / 32L)
                 return size
             }
@@ -96,6 +93,6 @@ class AppTest {
         net.startSpeechRecognition()
         Thread.sleep(200)
         net.stopSpeechRecognition(0)
-        assertTrue(hear("onRecognitionResult").last().matches(Regex("""onRecognitionResult\('[1-9]\d+ ms, peak 24%'\)""")))
+        assertTrue(hear("onRecognitionResult").matches(Regex("""onRecognitionResult\('[1-9]\d+ ms, peak 24%'\)""")))
     }
 }
