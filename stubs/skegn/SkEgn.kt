@@ -1,5 +1,4 @@
-// Stand-in for the speech engine SDK and its cloud (recognising speech would outgrow its callers): records the
-// microphone, reports its intensity, saves the recording and answers with what it measured.
+// Stand-in for the speech engine SDK and its cloud: records the microphone and answers with what it measured.
 package skegn
 
 import android.content.Context
@@ -14,7 +13,6 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
     private var recording: Thread? = null
     @Volatile private var answer: Boolean? = null // once the recording ends: whether to answer
 
-    // onResult hears the sentence and the recording's address
     fun start(coreType: String, onStart: () -> Unit, onVolume: (Int, Int) -> Unit, onError: (String) -> Unit, onResult: (String, String) -> Unit) {
         val recorder = AudioRecord(1, 16000, 16, 2, 3200) // microphone, 16 kHz, mono, 16 bit PCM
         if (recorder.state != AudioRecord.STATE_INITIALIZED) return onError("microphone unavailable")
@@ -30,7 +28,7 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
                 if (read <= 0) continue
                 pcm.write(buffer, 0, read)
                 val intensity = intensity(buffer, read)
-                main.post { onVolume(if (intensity > 5) 1 else 0, intensity) }
+                onVolume(if (intensity > 5) 1 else 0, intensity)
             }
             recorder.release()
             if (answer == false) return@thread

@@ -27,8 +27,7 @@ class AppTest {
     val page get() = shadowOf((activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView).view as android.webkit.WebView)
     val net get() = page.getJavascriptInterface("Net") as Net
 
-    // Robolectric as the app's host: starts the app from its launcher intent, then answers the privacy question if asked
-    // (-1 agrees, -2 refuses) and tells what the user sees
+    // Robolectric as the host: starts the app as Android does, answers the privacy question (-1 agree, -2 refuse), tells what shows
     fun launch(answer: Int?, vararg granted: String): String {
         shadowOf(app).grantPermissions(*granted)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

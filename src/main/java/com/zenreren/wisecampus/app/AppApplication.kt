@@ -47,7 +47,6 @@ class AppApplication: Application() {
         onAgreed()
     }
 
-    /** 同意隐私协议之后的初始化 */
     fun onAgreed() {
         LogUtils.getConfig()
             .setConsoleSwitch(AppUtils.isAppDebug()) // 设置 debug 日志开关

@@ -48,7 +48,7 @@ class MainActivity : AppCompatActivity() {
     fun pickFiles(types: Array<String>, multiple: Boolean, onPicked: (List<Uri>) -> Unit) {
         this.onPicked = onPicked
         startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, types)
-            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple).addCategory(Intent.CATEGORY_OPENABLE), 1)
+            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple), 1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
