@@ -16,7 +16,6 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
     fun start(coreType: String, onStart: () -> Unit, onVolume: (Int, Int) -> Unit, onError: (String) -> Unit, onResult: (String, String) -> Unit) {
         val recorder = AudioRecord(1, 16000, 16, 2, 3200) // microphone, 16 kHz, mono, 16 bit PCM
         if (recorder.state != AudioRecord.STATE_INITIALIZED) return onError("microphone unavailable")
-        val main = Handler(Looper.getMainLooper())
         answer = null
         recorder.startRecording()
         onStart()
@@ -35,15 +34,12 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
             val data = pcm.toByteArray()
             val audio = File(context.cacheDir, "skegn-${System.currentTimeMillis()}.pcm").apply { writeBytes(data) }
             val sentence = "${data.size / 32} ms, peak ${intensity(data, data.size)}%"
-            main.post { onResult(sentence, audio.path) }
+            Handler(Looper.getMainLooper()).post { onResult(sentence, audio.path) }
         }
     }
 
-    fun stop() = end(true)
-
-    fun cancel() = end(false)
-
-    private fun end(answer: Boolean) {
+    // Ends the recording; answer: whether to answer
+    fun stop(answer: Boolean) {
         this.answer = answer
         recording?.join()
         recording = null

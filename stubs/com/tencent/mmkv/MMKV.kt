@@ -1,4 +1,4 @@
-// Stand-in for MMKV, whose AAR holds only Android .so files: keeps the values in SharedPreferences.
+// Stand-in for MMKV (its AAR holds only .so files), on SharedPreferences.
 package com.tencent.mmkv
 
 import android.content.Context

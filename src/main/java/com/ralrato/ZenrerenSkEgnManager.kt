@@ -23,7 +23,7 @@ class ZenrerenSpeechRecognitionManager private constructor() {
             ::onSpeechRecognitionStart, ::onSpeechRecogniting, ::onSpeechRecognitionError, ::onSpeechRecognitionEnd)
     }
 
-    fun stopSpeechRecognition(getResult: Boolean) = ZenrerenSkEgnManager.engine.run { if (getResult) stop() else cancel() }
+    fun stopSpeechRecognition(getResult: Boolean) = ZenrerenSkEgnManager.engine.stop(getResult)
 
     companion object {
         fun getInstance(context: Context) = ZenrerenSpeechRecognitionManager()

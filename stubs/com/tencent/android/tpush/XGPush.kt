@@ -1,4 +1,4 @@
-// Stand-in for TPNS push (com.tencent.android.tpush; its server can't be had): answers with a token for this device and app.
+// Stand-in for TPNS push, whose server can't be had: answers with a token for this device and app.
 package com.tencent.android.tpush
 
 import android.content.Context

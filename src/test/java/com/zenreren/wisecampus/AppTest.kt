@@ -30,8 +30,7 @@ class AppTest {
     // Robolectric as the host: starts the app as Android does, answers the privacy question (-1 agree, -2 refuse), tells what shows
     fun launch(answer: Int?, vararg granted: String): String {
         shadowOf(app).grantPermissions(*granted)
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        activity = Robolectric.buildActivity(Class.forName(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className).asSubclass(Activity::class.java)).setup().get()
         (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }?.run {
             getButton(answer ?: return findViewById<TextView>(android.R.id.message)!!.text.toString()).performClick()
         }

@@ -13,10 +13,7 @@ import kotlin.concurrent.thread
 
 object UploadUtil {
     private var listener: UploadListener? = null
-
-    fun setUploadListener(listener: UploadListener) {
-        this.listener = listener
-    }
+    fun setUploadListener(listener: UploadListener) { this.listener = listener }
 
     fun uploadFile(id: Int, url: String, files: List<File>, header: String) {
         val form = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -41,10 +38,7 @@ object UploadUtil {
 
 object DownloadUtil {
     private var listener: DownloadListener? = null
-
-    fun setDownloadListener(listener: DownloadListener) {
-        this.listener = listener
-    }
+    fun setDownloadListener(listener: DownloadListener) { this.listener = listener }
 
     fun downloadFile(context: Context, id: Int, url: String, fileName: String) {
         val file = File(context.getExternalFilesDir("Download"), fileName)
