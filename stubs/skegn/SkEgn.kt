@@ -38,7 +38,6 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
         }
     }
 
-    // Ends the recording; answer: whether to answer
     fun stop(answer: Boolean) {
         this.answer = answer
         recording?.join()

@@ -1,21 +1,18 @@
-// Stand-in for EasyHttp's configuration (com.hjq.http, not served): hands on the client and the server.
+// Stand-in for EasyHttp's EasyConfig (not served): hands on the client and the server.
 package com.hjq.http
 
 import okhttp3.OkHttpClient
 
 interface IRequestServer { val host: String }
 
-class EasyConfig private constructor(val client: OkHttpClient) {
+object EasyConfig {
+    lateinit var client: OkHttpClient
     lateinit var server: IRequestServer
 
+    fun with(client: OkHttpClient) = apply { this.client = client }
     fun setLogEnabled(enabled: Boolean) = this
     fun setServer(server: IRequestServer) = apply { this.server = server }
     fun setHandler(handler: Any) = this
     fun setLogStrategy(strategy: Any) = this
-    fun into() { instance = this }
-
-    companion object {
-        lateinit var instance: EasyConfig
-        fun with(client: OkHttpClient) = EasyConfig(client)
-    }
+    fun into() {}
 }

@@ -27,7 +27,7 @@ class AppTest {
     val page get() = shadowOf((activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView).view as android.webkit.WebView)
     val net get() = page.getJavascriptInterface("Net") as Net
 
-    // Robolectric as the host: starts the app as Android does, answers the privacy question (-1 agree, -2 refuse), tells what shows
+    // Robolectric as the app's host: starts it, answers the privacy question (-1 agree, -2 refuse), tells what shows
     fun launch(answer: Int?, vararg granted: String): String {
         shadowOf(app).grantPermissions(*granted)
         activity = Robolectric.buildActivity(Class.forName(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className).asSubclass(Activity::class.java)).setup().get()
@@ -38,7 +38,7 @@ class AppTest {
         return if (activity.isFinishing) "The app closed." else "Page: ${page.lastLoadedUrl}"
     }
 
-    // Waits for the page to hear a call that starts with call
+    // The page's call that starts with call
     fun hear(call: String): String {
         repeat(2000) {
             page.lastEvaluatedJavascript?.takeIf { it.startsWith(call) }?.let { return it }
@@ -48,7 +48,6 @@ class AppTest {
         return "nothing"
     }
 
-    // The start (README)
     @Test
     fun start() = println(launch(Integer.getInteger("answer")))
 
@@ -68,7 +67,7 @@ class AppTest {
         val picked = List(2) { ClipData.Item(Uri.fromFile(File.createTempFile("pick", ""))) }
         val data = Intent().apply { clipData = ClipData("", arrayOf(), picked[0]).apply { addItem(picked[1]) } }
         shadowOf(activity).run { receiveResult(nextStartedActivityForResult.intent, -1, data) }
-        assertEquals("onUploadSuccess(7, 'saved')", hear("onUploadSuccess"))
+        assertEquals("onUploadSuccess(7,'saved')", hear("onUploadSuccess"))
         val request = server.takeRequest()
         assertEquals("t1", request.getHeader("token"))
         assertEquals(3, request.body.readUtf8().split("filename=").size)

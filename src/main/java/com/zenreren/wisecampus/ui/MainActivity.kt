@@ -35,7 +35,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(wv)
         wv.settings.javaScriptEnabled = true
         wv.addJavascriptInterface(Net(this, wv), "Net")
-        wv.loadUrl(EasyConfig.instance.server.host)
+        wv.loadUrl(EasyConfig.server.host)
     }
 
     fun requestPermissions(onDenied: () -> Unit, onGranted: () -> Unit, vararg permissions: String) = runOnUiThread {
