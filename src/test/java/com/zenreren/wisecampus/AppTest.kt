@@ -88,7 +88,7 @@ class AppTest {
         })
         launch(-1, RECORD_AUDIO)
         net.startSpeechRecognition()
-        Thread.sleep(200)
+        Thread.sleep(500)
         net.stopSpeechRecognition(0)
         assertTrue(hear("onRecognitionResult").matches(Regex("""onRecognitionResult\('[1-9]\d+ ms, peak 24%'\)""")))
     }
