@@ -53,9 +53,11 @@ class AppTest {
 
     @Test
     fun consentGatesTheStartUpAndThePage() {
+        val registered = { ShadowLog.getLogs().any { "TPNS注册成功" in it.msg } }
         assertEquals("The app closed.", launch(-2))
+        assertFalse(registered())
         launch(-1)
-        assertTrue(ShadowLog.getLogs().any { "TPNS注册成功" in it.msg })
+        assertTrue(registered())
         assertEquals("Page: $SERVER", launch(null))
     }
 
