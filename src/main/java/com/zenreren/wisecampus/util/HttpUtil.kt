@@ -53,8 +53,7 @@ object DownloadUtil {
 
 private fun call(request: Request, id: Int, listener: UploadUtil.UploadListener?, read: (ResponseBody) -> String) = thread {
     val answer = try {
-        val response = EasyConfig.client.newCall(request).execute()
-        if (response.isSuccessful) read(response.body!!) else null
+        EasyConfig.client.newCall(request).execute().use { if (it.isSuccessful) read(it.body!!) else null }
     } catch (e: IOException) {
         e
     }
