@@ -3,10 +3,8 @@ package skegn
 
 import android.content.Context
 import android.media.AudioRecord
-import android.os.Handler
-import android.os.Looper
-import java.io.ByteArrayOutputStream
-import java.io.File
+import android.os.*
+import java.io.*
 import kotlin.concurrent.thread
 
 class SkEgn(private val context: Context, appKey: String, secretKey: String?, userId: String, warrantUrl: String) {

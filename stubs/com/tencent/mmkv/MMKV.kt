@@ -1,8 +1,7 @@
 // Stand-in for MMKV (its AAR holds only .so files), on SharedPreferences.
 package com.tencent.mmkv
 
-import android.content.Context
-import android.content.SharedPreferences
+import android.content.*
 
 object MMKV {
     private lateinit var prefs: SharedPreferences

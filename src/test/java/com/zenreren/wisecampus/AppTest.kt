@@ -64,19 +64,19 @@ class AppTest {
     @Test
     fun uploadAndDownloadThroughThePage() {
         launch(-1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        server.enqueue(MockResponse().setBody("saved"))
+        server.enqueue(MockResponse().setBody("it's saved"))
         net.uploadFile(7, server.url("/").toString(), arrayOf("text/plain"), 1, """{"token":"t1"}""", 2)
         val picked = List(2) { ClipData.Item(Uri.fromFile(File.createTempFile("pick", ""))) }
         val data = Intent().apply { clipData = ClipData("", arrayOf(), picked[0]).apply { addItem(picked[1]) } }
         shadowOf(activity).run { receiveResult(nextStartedActivityForResult.intent, -1, data) }
-        assertEquals("onUploadSuccess(7,'saved')", hear("onUploadSuccess"))
+        assertEquals("onUploadSuccess(7,\"it's saved\")", hear("onUploadSuccess"))
         val request = server.takeRequest()
         assertEquals("t1", request.getHeader("token"))
         assertEquals(3, request.body.readUtf8().split("filename=").size)
 
         server.enqueue(MockResponse().setBody("x".repeat(99_999)))
-        net.downloadFile(1, server.url("/").toString(), "d.txt")
-        assertEquals(99_999, File(hear("onDownSuccess").split("'")[1]).length())
+        net.downloadFile(1, server.url("/").toString(), "it's.txt")
+        assertEquals(99_999, File(hear("onDownSuccess").split('"')[1].replace("\\", "")).length())
     }
 
     @Test
@@ -92,6 +92,6 @@ class AppTest {
         net.startSpeechRecognition()
         Thread.sleep(500)
         net.stopSpeechRecognition(0)
-        assertTrue(hear("onRecognitionResult").matches(Regex("""onRecognitionResult\('[1-9]\d+ ms, peak 24%'\)""")))
+        assertTrue(hear("onRecognitionResult").matches(Regex("""onRecognitionResult\("[1-9]\d+ ms, peak 24%"\)""")))
     }
 }

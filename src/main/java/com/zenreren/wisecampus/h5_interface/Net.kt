@@ -14,13 +14,14 @@ import com.zenreren.wisecampus.util.UploadUtil
 import com.ralrato.ZenrerenSpeechRecognitionManager
 import com.ralrato.listener.OnZenrerenSpeechRecognitionListener
 import com.tencent.smtt.sdk.WebView
+import org.json.JSONObject.quote
 
 class Net(val activity: AppCompatActivity, val wv: WebView) {
 
     init {
         UploadUtil.setUploadListener(object : UploadUtil.UploadListener{
             override fun onSuccess(id: Int, response: String) {
-                wv.evaluateJavascript(activity.getString(R.string.h5_on_upload_success, id, response), null)
+                wv.evaluateJavascript(activity.getString(R.string.h5_on_upload_success, id, quote(response)), null)
             }
 
             override fun onError(id: Int, type: String) {
@@ -33,7 +34,7 @@ class Net(val activity: AppCompatActivity, val wv: WebView) {
         })
         DownloadUtil.setDownloadListener(object : DownloadUtil.DownloadListener{
             override fun onSuccess(id: Int, path: String) {
-                wv.evaluateJavascript(activity.getString(R.string.h5_on_down_success, id, path), null)
+                wv.evaluateJavascript(activity.getString(R.string.h5_on_down_success, id, quote(path)), null)
             }
 
             override fun onError(id: Int, type: String) {
@@ -95,12 +96,12 @@ class Net(val activity: AppCompatActivity, val wv: WebView) {
                     }
                     override fun onSpeechRecognitionEnd(recognitionSentence: String, url: String) {
                         //识别结束：语音文本、音频url
-                        wv.evaluateJavascript(activity.getString(R.string.h5_on_recognition_result, recognitionSentence), null)
+                        wv.evaluateJavascript(activity.getString(R.string.h5_on_recognition_result, quote(recognitionSentence)), null)
                     }
 
                     override fun onSpeechRecognitionError(errorMsg: String) {
                         //出错：错误信息
-                        wv.evaluateJavascript(activity.getString(R.string.h5_on_recognition_result, errorMsg), null)
+                        wv.evaluateJavascript(activity.getString(R.string.h5_on_recognition_error, quote(errorMsg)), null)
                     }
                 })
         }, Manifest.permission.RECORD_AUDIO)

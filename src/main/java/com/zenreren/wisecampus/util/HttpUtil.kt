@@ -8,7 +8,6 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okio.*
 import org.json.JSONObject
 import java.io.File
-import java.io.IOException
 import kotlin.concurrent.thread
 
 object UploadUtil {
