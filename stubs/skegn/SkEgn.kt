@@ -1,8 +1,8 @@
 // Stand-in for the speech engine SDK and its cloud: records the microphone and answers with what it measured.
 package skegn
 
-import android.content.Context
-import android.media.AudioRecord
+import android.content.*
+import android.media.*
 import android.os.*
 import java.io.*
 import kotlin.concurrent.thread
@@ -12,7 +12,7 @@ class SkEgn(private val context: Context, appKey: String, secretKey: String?, us
     @Volatile private var answer: Boolean? = null // once the recording ends: whether to answer
 
     fun start(coreType: String, onStart: () -> Unit, onVolume: (Int, Int) -> Unit, onError: (String) -> Unit, onResult: (String, String) -> Unit) {
-        val recorder = AudioRecord(1, 16000, 16, 2, 3200) // microphone, 16 kHz, mono, 16 bit PCM
+        val recorder = AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 3200)
         if (recorder.state != AudioRecord.STATE_INITIALIZED) return onError("microphone unavailable")
         answer = null
         recorder.startRecording()
